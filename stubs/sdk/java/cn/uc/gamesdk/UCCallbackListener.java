@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the channel's game SDK (a sign-in and billing service that no registry serves),
+ * with only what com.lk.sdk.PlatformState calls. See README.
+ */
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+	void callback(int code, T data);
+}

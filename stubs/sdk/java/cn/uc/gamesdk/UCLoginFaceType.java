@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the channel's game SDK (a sign-in and billing service that no registry serves),
+ * with only what com.lk.sdk.PlatformState calls. See README.
+ */
+package cn.uc.gamesdk;
+
+public enum UCLoginFaceType { USE_WIDGET }
