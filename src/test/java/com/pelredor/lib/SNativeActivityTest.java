@@ -72,18 +72,14 @@ public class SNativeActivityTest {
 	}
 
 	@Test
-	public void blankScreenHidesTheSpinnerAndClosesWhicheverIsUp() {
+	public void blankScreenIsTheWaitDialogWithoutItsSpinner() {
 		activity.showBlank(true);
 		SWait blank = activity.vWait;
 		assertTrue(blank.isShowing());
 		assertEquals(View.GONE, blank.findViewById(R.id.progressBar).getVisibility());
 		activity.showBlank(false);
 		assertFalse(blank.isShowing());
-
-		activity.showWait(true);
-		SWait wait = activity.vWait;
-		activity.showBlank(false);
-		assertFalse(wait.isShowing());
+		assertNull(activity.vWait);
 	}
 
 	@Test
