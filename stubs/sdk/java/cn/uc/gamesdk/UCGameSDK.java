@@ -33,7 +33,6 @@ public class UCGameSDK {
 
 	public UCCallbackListener<String> logoutListener;
 	public UCCallbackListener<String> loginListener;
-	public UCCallbackListener<String> floatButtonListener;
 	public UCCallbackListener<OrderInfo> payListener;
 	public UCCallbackListener<String> userCenterListener;
 	public UCCallbackListener<String> exitListener;
@@ -75,7 +74,7 @@ public class UCGameSDK {
 	}
 
 	public void createFloatButton(Activity activity, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
-		floatButtonListener = check(listener);
+		check(listener);
 	}
 
 	public void showFloatButton(Activity activity, double x, double y, boolean visible) {

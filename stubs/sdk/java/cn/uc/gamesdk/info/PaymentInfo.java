@@ -6,7 +6,6 @@ package cn.uc.gamesdk.info;
 
 public class PaymentInfo {
 	private String customInfo;
-	private int serverId;
 	private String roleId;
 	private String roleName;
 	private String grade;
@@ -14,7 +13,7 @@ public class PaymentInfo {
 	private float amount;
 
 	public void setCustomInfo(String customInfo) { this.customInfo = customInfo; }
-	public void setServerId(int serverId) { this.serverId = serverId; }
+	public void setServerId(int serverId) {}
 	public void setRoleId(String roleId) { this.roleId = roleId; }
 	public void setRoleName(String roleName) { this.roleName = roleName; }
 	public void setGrade(String grade) { this.grade = grade; }
