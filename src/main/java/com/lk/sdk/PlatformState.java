@@ -74,6 +74,7 @@ public class PlatformState extends BasePlatformState{
 						// 注销成功：移除悬浮按钮并通知游戏
 
 					    ucSdkDestoryFloatButton();
+					    precode = 9090;
 					    
 						onLogoutFinish();
 					}
@@ -149,8 +150,8 @@ public class PlatformState extends BasePlatformState{
     }
     
     /**
-     * Login status of the last reported event; 9090 is a start value other than 0, so a cancel
-     * before any success is reported.
+     * Login status of the last reported event; 9090 is a start value other than 0, set again on
+     * logout, so a cancel before any success, or after a logout, is reported.
      */
     private int precode = 9090;
     

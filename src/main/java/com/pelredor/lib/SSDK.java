@@ -258,9 +258,9 @@ public class SSDK {
         CRCHelper.update(sRoleName.getBytes());
         long nRoleId = CRCHelper.getValue();
         // For example, name "Ann" and level "5" give {"roleId":"<crc>", "roleName":"Ann",
-        // "roleLevel":"5"}. Quotes in the name are not escaped.
-        String json = "{\"roleId\":\"%d\", \"roleName\":\"%s\", \"roleLevel\":\"%s\"}";
-        json =String.format(json, nRoleId, sRoleName, sRoleLevel);
+        // "roleLevel":"5"}. Quotes in the name are escaped.
+        String json = "{\"roleId\":\"%d\", \"roleName\":%s, \"roleLevel\":\"%s\"}";
+        json =String.format(json, nRoleId, JSONObject.quote(sRoleName), sRoleLevel);
         Log.i("SOG", "\u05a7\ufffd\ufffd\ufffd\ufffd" + json);
         mPluginInterface.pay(orderId, amount, customInfo, productName, productDesc, productId, rate, notifyURL, json);
         }catch (Exception  e)
@@ -316,8 +316,8 @@ public class SSDK {
         // Only "entergame" reaches the plugin. The ini file is still read for any other command,
         // and a null command throws and is printed.
         if(sCmd.equals("entergame")){
-            String json = "{\"roleId\":\"%d\", \"roleName\":\"%s\", \"roleLevel\":\"%s\",\"serverName\":\"%s\"}";;
-            json = String.format(json, nRoleId, sRoleName,sRoleLevel,sServerName);
+            String json = "{\"roleId\":\"%d\", \"roleName\":%s, \"roleLevel\":\"%s\",\"serverName\":\"%s\"}";;
+            json = String.format(json, nRoleId, JSONObject.quote(sRoleName),sRoleLevel,sServerName);
             Log.i("SOG", json);
             mPluginInterface.enterGame("1",json.toString());
         }

@@ -71,6 +71,7 @@ public class SService extends Service {
     				IntentFilter minuteTick = new IntentFilter(Intent.ACTION_TIME_TICK);
     				SReciever reciever = new SReciever();
     				registerReceiver(reciever, minuteTick);
+    				m_Reciever = reciever;
     			} catch(Exception e) { e.printStackTrace(); } catch (Error e) { e.printStackTrace(); }
     			
     			// The crash handler is installed only if loading and reload succeeded.
@@ -93,6 +94,8 @@ public class SService extends Service {
     
     public void onDestroy() {
     	Log.d("SOG","sog service shutdown");
+    	if (m_Reciever != null) unregisterReceiver(m_Reciever);
+    	if (m_BreatheTimer != null) m_BreatheTimer.cancel();
     }
     
     public static boolean isGameRunning() {
@@ -123,9 +126,9 @@ public class SService extends Service {
 	        	// Request code 0 and flags 0 make every notification reuse the same PendingIntent.
 	        	PendingIntent contentIntent = PendingIntent.getActivity(g_Service, 0, notificationIntent, 0);
 
-	        	// Notification.Builder exists from API 11. Older devices use the legacy
+	        	// Notification.Builder.build() exists from API 16. Older devices use the legacy
 	        	// constructor and setLatestEventInfo.
-	        	if (Build.VERSION.SDK_INT >= 11) {	
+	        	if (Build.VERSION.SDK_INT >= 16) {	
 	        		builder = new Notification.Builder(g_Service)
 	    	    	.setContentTitle(title)
 	    	    	.setContentText(content) 
@@ -176,6 +179,7 @@ public class SService extends Service {
     	// that interval.
     	g_TimeBreatheInterval = nBreatheInterval * 1000;
     	
+    	if (g_Service.m_BreatheTimer != null) g_Service.m_BreatheTimer.cancel();
     	g_Service.m_BreatheTimer = new Timer();
     	g_Service.m_BreatheTimer.schedule(new TimerTask() 
     	{ 
@@ -209,6 +213,7 @@ public class SService extends Service {
     static final int g_NotificationId = 6666;
     
     Timer m_BreatheTimer;
+    SReciever m_Reciever;
     
     // Restarts the service and kills the process on an uncaught exception
     private class MyHandler implements Thread.UncaughtExceptionHandler {

@@ -121,7 +121,7 @@ public class SSDKTest {
 	}
 
 	@Test
-	public void loginFailureAndCancelAreToldApartAndNoCancelFollowsASuccess() {
+	public void loginFailureAndCancelAreToldApartAndNoCancelFollowsASuccessUntilLogout() {
 		init();
 		sdk.sid = "sid42";
 		SSDK.login(activity, "");
@@ -129,8 +129,11 @@ public class SSDKTest {
 		sdk.loginListener.callback(-10, "");
 		sdk.loginListener.callback(0, "");
 		sdk.loginListener.callback(-600, "");
+		sdk.logoutListener.callback(0, "");
+		SSDK.login(activity, "");
+		sdk.loginListener.callback(-600, "");
 		assertEquals(Arrays.asList(PlatformState.STATE_CANCEL + ":login cancel", PlatformState.STATE_FAILED + ":login failed",
-				"0:{\"uid\":\"\",\"token\":\"sid42\"}"), answers("360Sog"));
+				"0:{\"uid\":\"\",\"token\":\"sid42\"}", PlatformState.STATE_CANCEL + ":login cancel"), answers("360Sog"));
 	}
 
 	@Test
