@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
 import com.lk.sdk.BasePluginInterface;
@@ -101,18 +102,15 @@ public class SSDK {
      * has one. Otherwise the constructor throws, the error is printed, and the plugin is never
      * initialised.
      */
-    public static void init(Activity activtiy, String gameId) {
+    public static void init(final Activity activity, final String gameId) {
 
         try {
             mHandler = new Handler(  ) {
-                public void handleMessage(Handler msg) {
+                public void handleMessage(Message msg) {
 
                 }
             };
 
-
-            final Activity av = activtiy;
-            final String st = gameId;
             // Plugin setup is delayed by two seconds
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -120,7 +118,7 @@ public class SSDK {
                 {
                     // This runs two seconds later, outside the try block above, so a throw from
                     // the plugin here is not caught by init.
-                    mPluginInterface.init(av, st, new BasePluginInterface.Callback() {
+                    mPluginInterface.init(activity, gameId, new BasePluginInterface.Callback() {
                         @Override
                         public void onFinish(int state, String desc) {
                             Log.d("UCSog", state + ":" + desc);
@@ -155,9 +153,9 @@ public class SSDK {
         }
     }
 
-    public static void login(Activity activtiy, String ext) {
+    public static void login(Activity activity, String ext) {
         try {
-            mPluginInterface.login(activtiy,ext , new BasePluginInterface.Callback() {
+            mPluginInterface.login(activity,ext , new BasePluginInterface.Callback() {
                 @Override
                 public void onFinish(int state, String desc) {
                     Log.d("360Sog", state + ":" + desc);
@@ -298,11 +296,10 @@ public class SSDK {
         }
     }
 
-    public static void feedback(String useless)
+    public static void feedback(String sCmd)
     {
         try {
         SUtility.SIniReader reader = new SUtility.SIniReader(SUtility.getDataPath() + File.separator+"users"+File.separator+"feedback.ini");
-        String sCmd = useless;
         String sRoleName = reader.getValue("Param", "RoleName");
         reader.getValue("Param", "AccId");
         reader.getValue("Param", "AccName");
@@ -316,10 +313,10 @@ public class SSDK {
         // Only "entergame" reaches the plugin. The ini file is still read for any other command,
         // and a null command throws and is printed.
         if(sCmd.equals("entergame")){
-            String json = "{\"roleId\":\"%d\", \"roleName\":%s, \"roleLevel\":\"%s\",\"serverName\":\"%s\"}";;
+            String json = "{\"roleId\":\"%d\", \"roleName\":%s, \"roleLevel\":\"%s\",\"serverName\":\"%s\"}";
             json = String.format(json, nRoleId, JSONObject.quote(sRoleName),sRoleLevel,sServerName);
             Log.i("SOG", json);
-            mPluginInterface.enterGame("1",json.toString());
+            mPluginInterface.enterGame("1",json);
         }
 
         }catch (Exception  e)
