@@ -22,7 +22,7 @@ public class BasePlatformState {
 	/**
 	 * The application meta-data value as text, or null when the key is missing.
 	 */
-	public String getMeteDataByKey(Activity context, String key) {
+	public String getMetaDataByKey(Activity context, String key) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);

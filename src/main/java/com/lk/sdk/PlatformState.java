@@ -43,16 +43,16 @@ public class PlatformState extends BasePlatformState{
 			
 			@Override
 			public void run() {
-				String cpId = getMeteDataByKey(mActivity,"cpid");
-				String serverId = getMeteDataByKey(mActivity,"serverId");
-				String gameid = getMeteDataByKey(mActivity,"gameid");
-				String env = getMeteDataByKey(mActivity,"env");
+				String cpId = getMetaDataByKey(mActivity,"cpid");
+				String serverId = getMetaDataByKey(mActivity,"serverId");
+				String gameid = getMetaDataByKey(mActivity,"gameid");
+				String env = getMetaDataByKey(mActivity,"env");
 				
 				Log.i(TAG,"cpId : "+cpId+"  ,serverId : "+serverId+"  ,gameId  : " +gameid+"  ,env  : "+env);
 				
 			    // Orientation defaults to portrait; only the metadata value "landscape", in any
 			    // case, selects landscape. It must be set before ucSdkInit, which reads ori.
-			    ori = "landscape".equalsIgnoreCase(getMeteDataByKey(mActivity,"LK_Orientation")) ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT;
+			    ori = "landscape".equalsIgnoreCase(getMetaDataByKey(mActivity,"LK_Orientation")) ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT;
 				
 			    ucSdkInit(cpId, serverId, gameid, env);
 			}
@@ -192,18 +192,18 @@ public class PlatformState extends BasePlatformState{
      */  
     private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() { 
         @Override 
-        public void callback(int statudcode,OrderInfo orderInfo) { 
-                switch (statudcode) { 
+        public void callback(int statuscode,OrderInfo orderInfo) { 
+                switch (statuscode) { 
                 // 订单充值成功。 
                 case 0: 
                     // A success code with a null orderInfo reports nothing to the game; codes
                     // other than 0, -500 and -10 are also dropped.
                     if(orderInfo != null){
-                        String ordereId=orderInfo.getOrderId();
+                        String orderId=orderInfo.getOrderId();
                         float orderAmount=orderInfo.getOrderAmount();
                         int payWay=orderInfo.getPayWay();
                         String payWayName=orderInfo.getPayWayName();
-                        Log.d(TAG, "payfinish  "+ordereId+","+orderAmount+","+payWay+","+payWayName);
+                        Log.d(TAG, "payfinish  "+orderId+","+orderAmount+","+payWay+","+payWayName);
                         
                         onPayFinish(PAY_STATUS.SUCCESS);
                     }
