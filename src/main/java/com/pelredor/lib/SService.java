@@ -49,14 +49,14 @@ public class SService extends Service {
 		} else {
         	try {
         		LinkedList<String> lModuleList = new LinkedList<String>();
-    			lModuleList.add(new String("gnustl_shared"));	
-    			lModuleList.add(new String("compress"));
-    			lModuleList.add(new String("script"));
-    			lModuleList.add(new String("iconv"));
-    			lModuleList.add(new String("push"));
+    			lModuleList.add("gnustl_shared");	
+    			lModuleList.add("compress");
+    			lModuleList.add("script");
+    			lModuleList.add("iconv");
+    			lModuleList.add("push");
     			
     			for (String lCurModule : lModuleList) {
-    				String lTryModule = new String(getLibPath() + File.separator + "lib" + lCurModule + ".so");
+    				String lTryModule = getLibPath() + File.separator + "lib" + lCurModule + ".so";
     				File file = new File(lTryModule);
     				if (!file.exists()) System.loadLibrary(lCurModule);
     				else System.load(lTryModule);
@@ -75,7 +75,7 @@ public class SService extends Service {
     			} catch(Exception e) { e.printStackTrace(); } catch (Error e) { e.printStackTrace(); }
     			
     			// The crash handler is installed only if loading and reload succeeded.
-    			Thread.setDefaultUncaughtExceptionHandler(new MyHandler(getApplicationContext()));
+    			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
     			
     			Log.d("SOG","sog service startup when crash");
     		} 
@@ -107,8 +107,7 @@ public class SService extends Service {
     		// No notification while the game activity is in front
 			ActivityManager am;
 			am = (ActivityManager)g_Service.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the top task is checked. The notification is skipped when the game activity is
-			// in front.
+			// Only the top task is checked.
 			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 			for (ActivityManager.RunningTaskInfo task : tasks) {
 				if (task.topActivity.getClassName().equals("com.pelredor.lib.SNativeActivity") && task.numRunning >= 1) return;
@@ -118,7 +117,7 @@ public class SService extends Service {
 	        nm = (NotificationManager)g_Service.getSystemService(Context.NOTIFICATION_SERVICE);
 	    	
 	    	if (nm != null) {
-	    		Notification builder;
+	    		Notification notification;
 	    		
 	    		Intent notificationIntent = new Intent(g_Service, SLaunchActivity.class);
 	        	notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,8 +127,8 @@ public class SService extends Service {
 
 	        	// Notification.Builder.build() exists from API 16. Older devices use the legacy
 	        	// constructor and setLatestEventInfo.
-	        	if (Build.VERSION.SDK_INT >= 16) {	
-	        		builder = new Notification.Builder(g_Service)
+	        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {	
+	        		notification = new Notification.Builder(g_Service)
 	    	    	.setContentTitle(title)
 	    	    	.setContentText(content) 
 	    	    	.setContentIntent(contentIntent)
@@ -138,30 +137,30 @@ public class SService extends Service {
 	    	    	.setDefaults(Notification.DEFAULT_ALL)
 	    	    	.build();
 	        	} else {
-	        		builder = new Notification(R.drawable.ic_launcher, content, System.currentTimeMillis());
-		        	builder.flags |= Notification.FLAG_AUTO_CANCEL;
-		        	builder.defaults |= Notification.DEFAULT_SOUND;
-		        	builder.setLatestEventInfo(g_Service, g_Service.getResources().getString(R.string.app_name), content, contentIntent);
+	        		notification = new Notification(R.drawable.ic_launcher, content, System.currentTimeMillis());
+		        	notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		        	notification.defaults |= Notification.DEFAULT_SOUND;
+		        	notification.setLatestEventInfo(g_Service, g_Service.getResources().getString(R.string.app_name), content, contentIntent);
 	        	}
 	    	   
 	    	    // The fixed id makes each notification replace the previous one, and it is the id
 	    	    // clearAllNotify cancels.
-	    	    nm.notify(g_NotificationId, builder);
+	    	    nm.notify(g_NotificationId, notification);
 			}
 		} catch (Exception e) { e.printStackTrace(); } 
     	catch (Error e) { e.printStackTrace(); }
     }
     
     public static String getDataPath() {
-		return g_Service.getSharedPreferences("global", 0).getString("DataPath", "");
+		return g_Service.getSharedPreferences("global", Context.MODE_PRIVATE).getString("DataPath", "");
 	}
 	
 	public static String getLibPath() {
-		return g_Service.getSharedPreferences("global", 0).getString("LibPath", "");
+		return g_Service.getSharedPreferences("global", Context.MODE_PRIVATE).getString("LibPath", "");
 	}
 	
 	public static String getLogPath() {
-		return g_Service.getSharedPreferences("global", 0).getString("LogPath", "");
+		return g_Service.getSharedPreferences("global", Context.MODE_PRIVATE).getString("LogPath", "");
 	}
     
     public static void clearAllNotify() {
@@ -216,10 +215,10 @@ public class SService extends Service {
     SReciever m_Reciever;
     
     // Restarts the service and kills the process on an uncaught exception
-    private class MyHandler implements Thread.UncaughtExceptionHandler {
+    private class CrashHandler implements Thread.UncaughtExceptionHandler {
         private Context m_context;
  
-        private MyHandler(Context context) {
+        private CrashHandler(Context context) {
             m_context = context;
         }
  
