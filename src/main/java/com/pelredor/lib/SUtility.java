@@ -1,5 +1,6 @@
 package com.pelredor.lib;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class SUtility {
 		sLibPath = files + File.separator + "lib";
 		sLogPath = files + File.separator + "log";
 
-		SharedPreferences.Editor editor = activity.getSharedPreferences("global", 0).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("global", Context.MODE_PRIVATE).edit();
 		editor.putString("DataPath", sDataPath);
 		editor.putString("LibPath", sLibPath);
 		editor.putString("LogPath", sLogPath);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.InputType;
@@ -139,7 +140,7 @@ public class SNativeActivityTest {
 
 	@Test
 	public void gameStartsInLandscapeAndEndsTheProcessWithALogLine() throws IOException {
-		assertEquals(SUtility.getDataPath(), activity.getSharedPreferences("global", 0).getString("DataPath", null));
+		assertEquals(SUtility.getDataPath(), activity.getSharedPreferences("global", Context.MODE_PRIVATE).getString("DataPath", null));
 		assertEquals(SService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertTrue(activity.preRun());

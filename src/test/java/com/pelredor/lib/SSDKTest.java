@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.ShadowSUtility;
 
-/** Each job is called on SSDK as the engine calls it, and answered as the game SDK's screens would. */
+/** Each entry point is called on SSDK as the engine calls it, and answered as the game SDK's screens would. */
 @RunWith(RobolectricTestRunner.class)
 public class SSDKTest {
 	private static final String ANN_ID = String.valueOf(crc32("Ann"));
