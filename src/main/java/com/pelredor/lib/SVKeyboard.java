@@ -26,7 +26,7 @@ public class SVKeyboard extends Dialog {
 		setContentView(R.layout.vkeyboard);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-		EditText edit = (EditText) findViewById(R.id.editText);
+		EditText edit = findViewById(R.id.editText);
 		// A non-zero mask hides the text, as for a password.
 		edit.setInputType(curVKMask != 0 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
 		edit.setText(curVKString);

@@ -14,7 +14,7 @@ public class SWebCenter extends Dialog {
 	public SWebCenter(SNativeActivity activity) {
 		super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
 		setContentView(R.layout.center);
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 	}
 
 	public void navigate(String url) {

@@ -87,7 +87,7 @@ public class SNativeActivityTest {
 	public void webPageLoadsAndIsReusedWhileUp() {
 		activity.showWeb("http://localhost/news", true);
 		SWebCenter web = activity.vWeb;
-		WebView view = (WebView) web.findViewById(R.id.webView);
+		WebView view = web.findViewById(R.id.webView);
 		assertTrue(web.isShowing());
 		assertEquals("http://localhost/news", shadowOf(view).getLastLoadedUrl());
 
@@ -104,7 +104,7 @@ public class SNativeActivityTest {
 	public void textEntryFollowsTypingAndClosesOnItsButton() {
 		activity.showVKeyboard(true, "abc", 1, 0);
 		SVKeyboard keyboard = activity.vKeyboard;
-		EditText edit = (EditText) keyboard.findViewById(R.id.editText);
+		EditText edit = keyboard.findViewById(R.id.editText);
 		assertEquals("abc", edit.getText().toString());
 		assertEquals(1, edit.getSelectionStart());
 		assertEquals(InputType.TYPE_CLASS_TEXT, edit.getInputType());
@@ -120,7 +120,7 @@ public class SNativeActivityTest {
 	public void maskedTextEntryHidesTextAndTheEngineClosesIt() {
 		activity.showVKeyboard(true, "secret", 0, 1);
 		SVKeyboard keyboard = activity.vKeyboard;
-		EditText edit = (EditText) keyboard.findViewById(R.id.editText);
+		EditText edit = keyboard.findViewById(R.id.editText);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
 
 		activity.showVKeyboard(false, "secret", 0, 1);
